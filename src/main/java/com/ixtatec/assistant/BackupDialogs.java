@@ -55,6 +55,12 @@ public class BackupDialogs {
 
         View historyView = LayoutInflater.from( context ).inflate( R.layout.sandbox_dialog_backup_history, null );
         AlertDialog dialog = new AlertDialog.Builder( context ).setView( historyView ).create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                historyAdapter = null;
+            }
+        });
         dialog.show();
 
         RecyclerView mRecyclerView = ( RecyclerView ) historyView.findViewById( R.id.rv_backup_history );

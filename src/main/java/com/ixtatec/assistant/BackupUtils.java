@@ -52,6 +52,8 @@ public class BackupUtils {
         ZipFileHelper zipFile = new ZipFileHelper(zipPath);
         if (zipFile.isValidZip()) {
             zipFile.extract(desPath);
+        } else {
+            throw new ZipException("Not a valid zip file: " + zipPath);
         }
     }
 

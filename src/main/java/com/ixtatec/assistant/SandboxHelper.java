@@ -16,6 +16,10 @@ import com.yyhd.sandbox.s.service.SandboxServiceManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -107,7 +111,7 @@ public class SandboxHelper {
 
             if (dd.exists()) {
 
-                PackageInfo pi = pm.getPackageArchiveInfo(file, 0);
+                PackageInfo pi = getSignedPluginInfo(context, pm, file);
 
                 if (pi != null && TextUtils.equals("com.lantevik.plugin.deaddiary.cn", pi.packageName) &&
                         (pi.versionCode > BoxApplication.builtinPluginVersionCode)) {
@@ -136,12 +140,30 @@ public class SandboxHelper {
 
         if (customPlugin.exists()) {
             try {
+                PackageInfo pi = getSignedPluginInfo(context, pm, customPlugin.getPath());
+                if (pi == null || !TextUtils.equals("com.lantevik.plugin.deaddiary.cn", pi.packageName)) {
+                    throw new IOException("Not a signed deaddiary plugin: " + customPlugin);
+                }
                 SandboxServiceManager.get(context).stopPackage(userID, packageName);
                 PluginHelper.installPlugin(context, userID, packageName, customPlugin);
             } catch (Exception e) {
                 ToastUtils.show(context.getString(R.string.MainStartFragment_str_install_plugin_error));
             }
         }
+    }
+
+    /* 插件包的信息：仅当它与内置插件的签名相同，否则为 null */
+    private static PackageInfo getSignedPluginInfo(Context context, SandboxPackageManager pm, String file) throws IOException {
+        File builtin = new File(context.getCacheDir(), "plugin-deaddiary.apk");
+        try (InputStream in = context.getAssets().open("plugin-deaddiary.apk")) {
+            Files.copy(in, builtin.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PackageInfo signer = pm.getPackageArchiveInfo(builtin.getPath(), PackageManager.GET_SIGNATURES);
+        PackageInfo pi = pm.getPackageArchiveInfo(file, PackageManager.GET_SIGNATURES);
+        if (signer == null || pi == null || pi.signatures == null || !Arrays.equals(signer.signatures, pi.signatures)) {
+            return null;
+        }
+        return pi;
     }
 
     public static boolean isInSandbox(String packageName) {
@@ -174,12 +196,12 @@ public class SandboxHelper {
         } else {
             try {
                 remoteCore.installPackage(userID, packageName, packageInfo.applicationInfo.sourceDir, 1);
+                isSuccess = true;
                 StatsReporter.reportEvent("install_complete_into_sandbox", packageName);
             } catch (Exception e) {
                 e.printStackTrace();
                 StatsReporter.reportEvent("install_fail_into_sandbox", packageName);
             }
-            isSuccess = true;
         }
         return isSuccess;
     }
@@ -200,6 +222,7 @@ public class SandboxHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BoxApplication.getInstance().startActivity(intent);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -230,7 +253,7 @@ public class SandboxHelper {
             String userPath = SandboxPaths.getPath(BoxApplication.getInstance().getUserId(), packageName);
             File file = new File(userPath, "FloatWindow");
             if (file.exists() && file.isDirectory()) {
-                file.delete();
+                FileUtils.delete(file);
             }
             if (isFloatEnable) {
                 file.mkdirs();

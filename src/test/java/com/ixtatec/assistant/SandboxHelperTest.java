@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -41,15 +42,29 @@ public class SandboxHelperTest {
     private final BoxApplication app = BoxApplication.getInstance();
     private final File download = new File(Environment.getExternalStorageDirectory(),
             "Android/data/" + app.getPackageName() + "/plugin/" + DEADDIARY + ".apk");
+    private final File custom = new File(Environment.getExternalStorageDirectory(), "nxteam/plugin-deaddiary.apk");
+    private final File builtinCopy = new File(app.getCacheDir(), "plugin-deaddiary.apk");
+    private final File gameApk = new File(app.getCacheDir(), "game.apk");
 
     private void installGameOnPhone() throws Exception {
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = GAME;
-        game.applicationInfo.sourceDir = new File(app.getCacheDir(), "game.apk").getPath();
-        Files.write(new File(game.applicationInfo.sourceDir).toPath(), new byte[] {1, 2, 3});
+        game.applicationInfo.sourceDir = gameApk.getPath();
+        Files.write(gameApk.toPath(), new byte[] {1, 2, 3});
         shadowOf(app.getPackageManager()).installPackage(game);
+    }
+
+    /* Robolectric reads no signatures from an archive: the test gives the package, version and signer */
+    private void archive(File apk, String packageName, int versionCode, String signer) throws Exception {
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), (packageName + versionCode + signer).getBytes());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.signatures = new Signature[] {new Signature(signer.getBytes())};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
     }
 
     private Set<String> installedPlugins() {
@@ -81,6 +96,10 @@ public class SandboxHelperTest {
         assertTrue(installedPlugins().isEmpty());
 
         installGameOnPhone();
+        gameApk.delete();
+        activity.findViewById(R.id.btn_install_game).performClick();
+        assertTrue(installedPlugins().isEmpty());
+        installGameOnPhone();
         activity.findViewById(R.id.btn_install_game).performClick();
         assertTrue(SandboxHelper.isPackageInstalled(GAME));
         assertTrue(SandboxHelper.listSandboxPlugins().contains(GAME));
@@ -93,28 +112,28 @@ public class SandboxHelperTest {
     }
 
     @Test
-    public void installGamePluginsReplacesTheOldOnesAndTakesANewerDownloadedPlugin() throws Exception {
+    public void installGamePluginsReplacesTheOldOnesAndTakesANewerPluginSignedAsTheBuiltinOne() throws Exception {
         SandboxHelper.installGamePlugins(app, GAME, true, true);
         assertEquals(Set.of(DEADDIARY, LVL), installedPlugins());
         assertTrue(PluginHelper.getSkipGMS(app, 0, GAME));
         assertArrayEquals(builtinDeaddiary(), installedDeaddiary());
 
-        download.getParentFile().mkdirs();
-        byte[] newer = getClass().getResourceAsStream("/plugin-deaddiary-v2.apk").readAllBytes();
-        Files.write(download.toPath(), newer);
+        archive(builtinCopy, DEADDIARY, 1, "plugin key");
+        archive(download, DEADDIARY, 2, "plugin key");
+        archive(custom, DEADDIARY, 3, "other key");
         SandboxHelper.installGamePlugins(app, GAME, false, false);
         assertEquals(Set.of(DEADDIARY), installedPlugins());
         assertFalse(PluginHelper.getSkipGMS(app, 0, GAME));
-        assertArrayEquals(newer, installedDeaddiary());
+        assertArrayEquals(Files.readAllBytes(download.toPath()), installedDeaddiary());
+        assertToast(R.string.MainStartFragment_str_install_plugin_error);
     }
 
     @Test
-    public void anUnreadableDownloadFallsBackToTheBuiltinPluginAndAnUnreadableCustomOneToasts() throws Exception {
-        File custom = new File(Environment.getExternalStorageDirectory(), "nxteam/plugin-deaddiary.apk");
-        for (File broken : new File[] {download, custom}) {
-            broken.getParentFile().mkdirs();
-            Files.write(broken.toPath(), "not an apk".getBytes());
-        }
+    public void aDownloadOfAnotherSignerFallsBackToTheBuiltinPluginAndAnUnreadableCustomOneToasts() throws Exception {
+        archive(builtinCopy, DEADDIARY, 1, "plugin key");
+        archive(download, DEADDIARY, 2, "other key");
+        custom.getParentFile().mkdirs();
+        Files.write(custom.toPath(), "not an apk".getBytes());
         SandboxHelper.installGamePlugins(app, GAME, false, false);
         assertArrayEquals(builtinDeaddiary(), installedDeaddiary());
         assertToast(R.string.MainStartFragment_str_install_plugin_error);

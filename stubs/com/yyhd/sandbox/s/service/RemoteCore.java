@@ -1,11 +1,12 @@
 /*
  * Stand-in for the sandbox library's core, which no registry serves: a package installed for a sandbox
- * user is a copy of its APK in <sandbox>/<user>/app/<package>.apk.
+ * user is a copy of its APK in <sandbox>/<user>/app/<package>.apk; an APK that can't be copied throws.
  */
 package com.yyhd.sandbox.s.service;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -22,15 +23,14 @@ public class RemoteCore {
         return new File(sandbox, userId + "/app");
     }
 
-    public boolean installPackage(int userId, String packageName, String apkPath, int flags) {
+    public void installPackage(int userId, String packageName, String apkPath, int flags) {
         File appDir = getAppDir(userId);
         appDir.mkdirs();
         try {
             Files.copy(Paths.get(apkPath), new File(appDir, packageName + ".apk").toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
-            return true;
         } catch (IOException e) {
-            return false;
+            throw new UncheckedIOException(e);
         }
     }
 
