@@ -71,7 +71,7 @@ public class SandboxHelperTest {
         return PluginHelper.getInstalledPlugins(new SandboxPackageManager(app), 0, GAME);
     }
 
-    /* compared by bytes: Robolectric keeps the first archive info it read from a path */
+    /* compared by bytes: each plugin file that a test writes holds bytes of its own */
     private byte[] installedDeaddiary() throws Exception {
         return Files.readAllBytes(new File(app.getDir("sandbox", 0), "0/plugin/" + GAME + "/" + DEADDIARY + ".apk").toPath());
     }
