@@ -10,8 +10,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class BackupUtils {
 
@@ -22,8 +24,8 @@ public class BackupUtils {
 
     public static ZipParameters createZipParameters() {
         ZipParameters parameters = new ZipParameters();
-        parameters.setCompressionMethod(8);
-        parameters.setCompressionLevel(5);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         return parameters;
     }
 
@@ -49,15 +51,15 @@ public class BackupUtils {
     }
 
     public static void extractZip(String desPath, String zipPath) throws ZipException {
-        ZipFileHelper zipFile = new ZipFileHelper(zipPath);
-        if (zipFile.isValidZip()) {
-            zipFile.extract(desPath);
+        ZipFile zipFile = new ZipFile(zipPath);
+        if (zipFile.isValidZipFile()) {
+            zipFile.extractAll(desPath);
         } else {
             throw new ZipException("Not a valid zip file: " + zipPath);
         }
     }
 
-    private static void addFilesToZip(String rootPath, String parentPath, String curPath, ZipFileHelper zipFile,
+    private static void addFilesToZip(String rootPath, String parentPath, String curPath, ZipFile zipFile,
             ZipParameters parameters, String pkgName, List<String> includeRules, List<String> excludeRules)
             throws Exception {
         if (!includeRules.isEmpty() || excludeRules.isEmpty()) {
@@ -160,8 +162,8 @@ public class BackupUtils {
 
         String pkgPath = SandboxHelper.getSandboxPath(pkgName);
         File dataFile = new File(backupDir, "data.zip");
-        ZipFileHelper dataZip = new ZipFileHelper(dataFile);
-        dataZip.setCharset("GBK");
+        ZipFile dataZip = new ZipFile(dataFile);
+        dataZip.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(pkgPath)) {
             File pkgFile = new File(pkgPath);
             List<File> dataInclude2 = new ArrayList<>();
@@ -172,8 +174,8 @@ public class BackupUtils {
         String sdCardPkgPath = String.format(sandboxDataPathFormat, context.getPackageName(), pkgName);
 
         File sdcardFile = new File(backupDir, "SdcardData.zip");
-        ZipFileHelper sdcardZip = new ZipFileHelper(sdcardFile);
-        sdcardZip.setCharset("GBK");
+        ZipFile sdcardZip = new ZipFile(sdcardFile);
+        sdcardZip.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(sdCardPkgPath)) {
             File sdCardPkgFile = new File(sdCardPkgPath);
 
@@ -183,8 +185,8 @@ public class BackupUtils {
 
         String userPath = String.format(sdcardRootPathFormat, context.getPackageName(), pkgName);
         File userFile = new File(backupDir, "SdcardRoot.zip");
-        ZipFileHelper userZip = new ZipFileHelper(userFile);
-        userZip.setCharset("GBK");
+        ZipFile userZip = new ZipFile(userFile);
+        userZip.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(userPath)) {
             File userPkgFile = new File(userPath);
             addFilesToZip(userPkgFile.getParent() + File.separator + userPkgFile.getName() + File.separator, null, "",
