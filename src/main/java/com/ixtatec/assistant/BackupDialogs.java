@@ -36,8 +36,7 @@ public class BackupDialogs {
             backupFolder.mkdirs();
         }
 
-        File backupFile = new File(backupFolder, backupName);
-        return backupFile;
+        return new File(backupFolder, backupName);
     }
 
     public static void showBackupHistory(Context context) {
@@ -63,7 +62,7 @@ public class BackupDialogs {
         });
         dialog.show();
 
-        RecyclerView mRecyclerView = ( RecyclerView ) historyView.findViewById( R.id.rv_backup_history );
+        RecyclerView mRecyclerView = historyView.findViewById( R.id.rv_backup_history );
         mRecyclerView.setItemAnimator( new DefaultItemAnimator() );
         mRecyclerView.setLayoutManager( new LinearLayoutManager( context ) );
         mRecyclerView.setHasFixedSize( true );
@@ -94,7 +93,7 @@ public class BackupDialogs {
         View backupView = LayoutInflater.from(context).inflate(R.layout.game_dialog_backup_game_data, null);
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(backupView).create();
         dialog.show();
-        final EditText backupNameEdit = (EditText) backupView.findViewById(R.id.et_backup_desc);
+        final EditText backupNameEdit = backupView.findViewById(R.id.et_backup_desc);
         backupView.findViewById(R.id.tv_cancel_backup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -166,7 +166,6 @@ public class BackupUtils {
         dataZip.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(pkgPath)) {
             File pkgFile = new File(pkgPath);
-            List<File> dataInclude2 = new ArrayList<>();
             addFilesToZip(pkgFile.getParent() + File.separator + pkgFile.getName() + File.separator, null, "",
                     dataZip, createZipParameters(), pkgName, dataInclude, dataExclude);
         }
