@@ -26,12 +26,12 @@ public class BackupDialogs {
     private static BackupHistoryAdapter historyAdapter;
 
     public static File getBackupFile(String packageName, String backupName) {
-        File SandboxBackupFile = new File(Environment.getExternalStorageDirectory(), "sandbox");
-        if (!SandboxBackupFile.exists()) {
-            SandboxBackupFile.mkdirs();
+        File sandboxBackupFile = new File(Environment.getExternalStorageDirectory(), "sandbox");
+        if (!sandboxBackupFile.exists()) {
+            sandboxBackupFile.mkdirs();
         }
 
-        File backupFolder = new File(SandboxBackupFile, packageName);
+        File backupFolder = new File(sandboxBackupFile, packageName);
         if (!backupFolder.exists()) {
             backupFolder.mkdirs();
         }
@@ -62,10 +62,10 @@ public class BackupDialogs {
         });
         dialog.show();
 
-        RecyclerView mRecyclerView = historyView.findViewById( R.id.rv_backup_history );
-        mRecyclerView.setItemAnimator( new DefaultItemAnimator() );
-        mRecyclerView.setLayoutManager( new LinearLayoutManager( context ) );
-        mRecyclerView.setHasFixedSize( true );
+        RecyclerView recyclerView = historyView.findViewById( R.id.rv_backup_history );
+        recyclerView.setItemAnimator( new DefaultItemAnimator() );
+        recyclerView.setLayoutManager( new LinearLayoutManager( context ) );
+        recyclerView.setHasFixedSize( true );
         historyAdapter = new BackupHistoryAdapter(context, backups, new BackupHistoryAdapter.BackupHistoryListener() {
             @Override
             public void onBackupClick(Context context) {
@@ -86,7 +86,7 @@ public class BackupDialogs {
                 }
             }
         });
-        mRecyclerView.setAdapter( historyAdapter );
+        recyclerView.setAdapter( historyAdapter );
     }
 
     private static void showBackupDialog(final Context context) {

@@ -196,12 +196,12 @@ public class BackupUtils {
     }
 
     public static boolean restoreGameData(Context context, String backUpPath, String pkgName, String userName) {
-        String userPath2 = SandboxHelper.getSandboxPath(pkgName);
+        String pkgPath = SandboxHelper.getSandboxPath(pkgName);
         String userRootPath = String.format(sdcardRootPathFormat, context.getPackageName(), pkgName);
         String dataPath = String.format(sandboxDataPathFormat, context.getPackageName(), pkgName);
         boolean isSuccess = false;
 
-        ensureDirectory(userPath2);
+        ensureDirectory(pkgPath);
         ensureDirectory(dataPath);
         ensureDirectory(userRootPath);
 
@@ -210,7 +210,7 @@ public class BackupUtils {
 
             if (backUpFile.exists()) {
                 if (!backUpFile.isDirectory()) {
-                    extractZip(userPath2, backUpPath);
+                    extractZip(pkgPath, backUpPath);
                 } else {
                     String[] subFiles = backUpFile.list();
                     if (null == subFiles) {
@@ -219,7 +219,7 @@ public class BackupUtils {
 
                     for (int i = 0; i < subFiles.length; i++) {
                         if ("data.zip".equals(subFiles[i])) {
-                            extractZip(userPath2, backUpPath + File.separator + subFiles[i]);
+                            extractZip(pkgPath, backUpPath + File.separator + subFiles[i]);
                         } else if ("SdcardData.zip".equals(subFiles[i])) {
                             extractZip(dataPath, backUpPath + File.separator + subFiles[i]);
                         } else if ("SdcardRoot.zip".equals(subFiles[i])) {

@@ -26,15 +26,15 @@ import java.util.Set;
 
 public class SandboxHelper {
 
-    public static Set<String> listSandboxPlugins() {
+    public static Set<String> listSandboxPackages() {
         int userID = BoxApplication.getInstance().getUserId();
         RemoteCore remoteCore = SandboxServiceManager.get( BoxApplication.getInstance() ).getCore();
 
-        HashSet<String> sp = new HashSet<String>();
+        HashSet<String> packages = new HashSet<String>();
 
-        Collections.addAll(sp, remoteCore.getInstalledPackages(userID));
+        Collections.addAll(packages, remoteCore.getInstalledPackages(userID));
 
-        return sp;
+        return packages;
     }
 
     /* 从系统已安装的应用重新安装进沙箱 */
@@ -104,19 +104,19 @@ public class SandboxHelper {
         }
 
         try {
-            String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" +
+            String pluginPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" +
                     context.getPackageName() + "/plugin/com.lantevik.plugin.deaddiary.cn.apk";
 
-            File dd = new File(file);
+            File downloadedPlugin = new File(pluginPath);
 
-            if (dd.exists()) {
+            if (downloadedPlugin.exists()) {
 
-                PackageInfo pi = getSignedPluginInfo(context, pm, file);
+                PackageInfo pi = getSignedPluginInfo(context, pm, pluginPath);
 
                 if (pi != null && TextUtils.equals("com.lantevik.plugin.deaddiary.cn", pi.packageName) &&
                         (pi.versionCode > BoxApplication.builtinPluginVersionCode)) {
 
-                    PluginHelper.installPlugin(context, userID, packageName, dd);
+                    PluginHelper.installPlugin(context, userID, packageName, downloadedPlugin);
 
                     AppLogger.log("<ModDownloadService> PluginVerCode %d ", pi.versionCode);
 
@@ -169,7 +169,7 @@ public class SandboxHelper {
     public static boolean isInSandbox(String packageName) {
         boolean isInSandbox = false;
         try {
-            isInSandbox = SandboxHelper.listSandboxPlugins().contains(packageName);
+            isInSandbox = SandboxHelper.listSandboxPackages().contains(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

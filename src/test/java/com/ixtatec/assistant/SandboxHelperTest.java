@@ -102,7 +102,7 @@ public class SandboxHelperTest {
         installGameOnPhone();
         activity.findViewById(R.id.btn_install_game).performClick();
         assertTrue(SandboxHelper.isPackageInstalled(GAME));
-        assertTrue(SandboxHelper.listSandboxPlugins().contains(GAME));
+        assertTrue(SandboxHelper.listSandboxPackages().contains(GAME));
         assertEquals(Set.of(DEADDIARY), installedPlugins());
         assertTrue(SandboxHelper.getSandboxPath(GAME).startsWith(app.getDataDir().getPath()));
 
