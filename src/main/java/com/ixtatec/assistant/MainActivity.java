@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ixtatec.assistant.sdk.R;
 
-/* The launcher activity: one button a job, each set in activity_main's android:onClick. */
+/* The launcher activity: one button for each task, each set in activity_main's android:onClick. */
 public class MainActivity extends Activity {
 
     @Override
